@@ -36,7 +36,7 @@ public class Splashscreen extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splashscreen);
 		
-		  String urlString = "https://eas21.emediate.eu/eas?cu=YOUR_CONTENT_UNIT_ID;cre=mu";
+		  String urlString = System.getProperty("mixtv.ad.url", "https://eas21.emediate.eu/eas?cu=YOUR_CONTENT_UNIT_ID;cre=mu");
 		  // Only a successful download, JSON parse and image load lead on to MainActivity. A null
 		  // response, a JSON error or an image failure leaves this screen as it is.
 		  new ProcessJSON().execute(urlString);
