@@ -50,8 +50,12 @@ public class Launcher {
 		}
 	}
 
-	private static boolean coverShown(Gallery videos) {
+	static boolean coverShown(Gallery videos) {
 		return videos.getSelectedView() != null && ((ImageView) videos.getSelectedView()).getDrawable() != null;
+	}
+
+	static boolean highlighted(GridView indicator, int position) {
+		return indicator.getAdapter().getView(position, null, indicator).isActivated();
 	}
 
 	@Test
@@ -85,7 +89,7 @@ public class Launcher {
 		System.out.println("MainActivity: " + videos.getCount() + " videos, cover in view "
 				+ (coverShown(videos) ? "loaded" : "not loaded"));
 		for (int i = 0; indicator.getAdapter() != null && i < indicator.getAdapter().getCount(); i++) {
-			if (indicator.getAdapter().getView(i, null, indicator).isActivated()) {
+			if (highlighted(indicator, i)) {
 				System.out.println("MainActivity: circle " + (i + 1) + " of " + videos.getCount() + " highlighted");
 			}
 		}

@@ -131,15 +131,10 @@ public class ScreensTest {
 						+ ".png\", \"url\": \"" + base + "/" + id + ".png\"}}")
 				.collect(Collectors.joining(",", "{\"results\": [", "]}"));
 		Gallery gallery = (Gallery) Robolectric.setupActivity(MainActivity.class).findViewById(R.id.videos);
-		for (int i = 0; i < 300 && (gallery.getSelectedView() == null
-				|| ((ImageView) gallery.getSelectedView()).getDrawable() == null); i++) {
+		for (int i = 0; i < 300 && !Launcher.coverShown(gallery); i++) {
 			idle(1);
 		}
 		return gallery;
-	}
-
-	private static boolean highlighted(GridView indicator, int position) {
-		return indicator.getAdapter().getView(position, null, indicator).isActivated();
 	}
 
 	@Test
@@ -154,11 +149,11 @@ public class ScreensTest {
 		Gallery gallery = showVideos(200, "a", "b", "c");
 		GridView indicator = (GridView) ((android.view.View) gallery.getParent()).findViewById(R.id.indicator);
 		assertEquals(3, indicator.getAdapter().getCount());
-		assertTrue(highlighted(indicator, 0));
+		assertTrue(Launcher.highlighted(indicator, 0));
 		gallery.setSelection(2);
 		idle(1);
-		assertTrue(highlighted(indicator, 2));
-		assertFalse(highlighted(indicator, 0));
+		assertTrue(Launcher.highlighted(indicator, 2));
+		assertFalse(Launcher.highlighted(indicator, 0));
 	}
 
 	@Test
