@@ -132,6 +132,9 @@ public class Splashscreen extends FragmentActivity {
 							
 							public void run() {
 								
+								// Once the user has left, the dialog has no window to show in.
+								if (isFinishing() || isDestroyed()) return;
+								
 								advertiseDialog.show();
 								
 								// The tick interval is 1 ms, but the text shows whole seconds. For
@@ -158,6 +161,7 @@ public class Splashscreen extends FragmentActivity {
 														MainActivity.class);
 											
 											startActivity(it);
+											finish();
 								    	 
 								     }
 								  };
@@ -177,6 +181,7 @@ public class Splashscreen extends FragmentActivity {
 														MainActivity.class);
 											
 											startActivity(it);
+											finish();
 										
 									}
 								});

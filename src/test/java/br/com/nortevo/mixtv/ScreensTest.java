@@ -93,6 +93,7 @@ public class ScreensTest {
 		assertNull(nextScreen(splash));
 		idle(1);
 		assertEquals(MainActivity.class.getName(), nextScreen(splash));
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
@@ -100,7 +101,19 @@ public class ScreensTest {
 		Splashscreen splash = showAd(ad("/banner.png"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
 		assertEquals(MainActivity.class.getName(), nextScreen(splash));
+		assertTrue(splash.isFinishing());
 		idle(5);
+		assertNull(nextScreen(splash));
+	}
+
+	@Test
+	public void backBeforeTheAdShowsOpensNothing() throws Exception {
+		ad = ad("/banner.png");
+		status = 200;
+		Splashscreen splash = Robolectric.setupActivity(Splashscreen.class);
+		splash.onBackPressed();
+		idle(500);
+		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(nextScreen(splash));
 	}
 
