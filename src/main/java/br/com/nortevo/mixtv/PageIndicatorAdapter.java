@@ -68,7 +68,7 @@ public class PageIndicatorAdapter extends BaseAdapter{
      *      android.view.ViewGroup)
      */
     @Override
-    public View getView(int postition, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A ViewHolder keeps references to children views to avoid unneccessary calls
         // to findViewById() on each row
         ViewHolder holder;
@@ -98,7 +98,7 @@ public class PageIndicatorAdapter extends BaseAdapter{
         }
 
 		// Highlight only the circle of the current page
-		if(postition == changePosition){
+		if(position == changePosition){
 			
 			// All four state flags are set together, so a state-dependent drawable sees the same
 			// state whichever one it checks.

@@ -73,7 +73,7 @@ public class VideosAdapter extends BaseAdapter {
 	 *      android.view.ViewGroup)
 	 */
 	@Override
-	public View getView(final int postition, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A ViewHolder keeps references to children views to avoid
 		// unneccessary calls
 		// to findViewById() on each row
@@ -97,7 +97,7 @@ public class VideosAdapter extends BaseAdapter {
 		}
 
 		// Load the cover of this position, also into recycled views
-		ParseFile image = (ParseFile) storeList.get(postition).get("cover");
+		ParseFile image = (ParseFile) storeList.get(position).get("cover");
 		// Every item needs a "cover" ParseFile, or getUrl is called on null. The load runs for
 		// recycled views too, and Picasso replaces any pending request for the same ImageView, so
 		// an old cover does not land in a reused row.
