@@ -40,8 +40,8 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		final VideosAdapter adapter = new VideosAdapter(this, videos);
-		final GridView indicator = (GridView) findViewById(R.id.indicator);
-		Gallery gallery = (Gallery) findViewById(R.id.videos);
+		final GridView indicator = findViewById(R.id.indicator);
+		Gallery gallery = findViewById(R.id.videos);
 		gallery.setAdapter(adapter);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

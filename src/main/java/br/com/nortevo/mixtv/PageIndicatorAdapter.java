@@ -81,7 +81,7 @@ public class PageIndicatorAdapter extends BaseAdapter{
 
             // Creates a ViewHolder and store references to the views 
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.circle);
+            holder.image = convertView.findViewById(R.id.circle);
             
             
             // The drawable is set only when the view is first inflated. Recycled views keep it, so

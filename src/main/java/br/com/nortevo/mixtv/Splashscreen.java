@@ -91,7 +91,7 @@ public class Splashscreen extends FragmentActivity {
 		        
 		        window.setAttributes(wlp);
 
-		        banner = (ImageView) vDialog.findViewById(R.id.advertise);
+		        banner = vDialog.findViewById(R.id.advertise);
 		        
 		        Picasso.with(Splashscreen.this)
 		        		.load(reader.getString("creativo")).
@@ -101,11 +101,11 @@ public class Splashscreen extends FragmentActivity {
 					public void onSuccess() {
 						
 						final ImageView close = 
-								(ImageView) vDialog.findViewById
+								vDialog.findViewById
 								(R.id.close);
 						
 						final TextView second = 
-								(TextView) vDialog.findViewById
+								vDialog.findViewById
 								(R.id.seconds);
 						
 						banner.setOnClickListener(new View.OnClickListener() {

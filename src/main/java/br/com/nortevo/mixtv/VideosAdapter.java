@@ -86,7 +86,7 @@ public class VideosAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 		
-			holder.image = (ImageView) convertView.findViewById(R.id.imageStore);
+			holder.image = convertView.findViewById(R.id.imageStore);
 
 			convertView.setTag(holder);
 		

@@ -81,11 +81,11 @@ public class Launcher {
 		}
 		System.out.println("Started: " + next.getComponent().getShortClassName());
 		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		Gallery videos = (Gallery) main.findViewById(R.id.videos);
+		Gallery videos = main.findViewById(R.id.videos);
 		for (long end = System.currentTimeMillis() + 10000; !coverShown(videos) && System.currentTimeMillis() < end;) {
 			step();
 		}
-		GridView indicator = (GridView) main.findViewById(R.id.indicator);
+		GridView indicator = main.findViewById(R.id.indicator);
 		System.out.println("MainActivity: " + videos.getCount() + " videos, cover in view "
 				+ (coverShown(videos) ? "loaded" : "not loaded"));
 		for (int i = 0; indicator.getAdapter() != null && i < indicator.getAdapter().getCount(); i++) {

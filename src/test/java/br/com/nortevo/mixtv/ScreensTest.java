@@ -88,7 +88,7 @@ public class ScreensTest {
 	@Test
 	public void countdownEndStartsMainActivity() throws Exception {
 		Splashscreen splash = showAd(ad("/banner.png"));
-		TextView seconds = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.seconds);
+		TextView seconds = ShadowDialog.getLatestDialog().findViewById(R.id.seconds);
 		assertTrue(seconds.getText().toString().matches("[0-2] seg\\."));
 		assertNull(nextScreen(splash));
 		idle(1);
@@ -143,7 +143,7 @@ public class ScreensTest {
 				.map(id -> "{\"objectId\": \"" + id + "\", \"cover\": {\"__type\": \"File\", \"name\": \"" + id
 						+ ".png\", \"url\": \"" + base + "/" + id + ".png\"}}")
 				.collect(Collectors.joining(",", "{\"results\": [", "]}"));
-		Gallery gallery = (Gallery) Robolectric.setupActivity(MainActivity.class).findViewById(R.id.videos);
+		Gallery gallery = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.videos);
 		for (int i = 0; i < 300 && !Launcher.coverShown(gallery); i++) {
 			idle(1);
 		}
@@ -160,7 +160,7 @@ public class ScreensTest {
 	@Test
 	public void highlightFollowsTheCoverInView() throws Exception {
 		Gallery gallery = showVideos(200, "a", "b", "c");
-		GridView indicator = (GridView) ((android.view.View) gallery.getParent()).findViewById(R.id.indicator);
+		GridView indicator = ((android.view.View) gallery.getParent()).findViewById(R.id.indicator);
 		assertEquals(3, indicator.getAdapter().getCount());
 		assertTrue(Launcher.highlighted(indicator, 0));
 		gallery.setSelection(2);
