@@ -47,14 +47,12 @@ public class Splashscreen extends FragmentActivity {
 
 		  protected String doInBackground(String... strings) {
 
-		    String stream = null;
 		    String urlString = strings[0];
 
 		    HTTPDataHandler hh = new HTTPDataHandler();
-		    stream = hh.GetHTTPData(urlString);
 
 		    // Return the data from specified url
-		    return stream;
+		    return hh.GetHTTPData(urlString);
 		  }
 
 		  /**

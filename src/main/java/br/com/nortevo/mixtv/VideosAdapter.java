@@ -11,7 +11,6 @@ import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,9 +31,6 @@ public class VideosAdapter extends BaseAdapter {
 
 		// Cache the LayoutInflate to avoid asking for a new one each time.
 		inflater = LayoutInflater.from(context);
-
-		ArrayList<ParseObject> arraylist = new ArrayList<ParseObject>();
-		arraylist.addAll(storeList);
 	}
 
 	/**
