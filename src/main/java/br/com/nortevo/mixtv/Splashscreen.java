@@ -29,7 +29,7 @@ public class Splashscreen extends FragmentActivity {
 
 	private String link;
 	private ImageView banner;
-	private CountDownTimer count;
+	private CountDownTimer countdown;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,10 +49,10 @@ public class Splashscreen extends FragmentActivity {
 
 		    String urlString = strings[0];
 
-		    HTTPDataHandler hh = new HTTPDataHandler();
+		    HTTPDataHandler httpDataHandler = new HTTPDataHandler();
 
 		    // Return the data from specified url
-		    return hh.GetHTTPData(urlString);
+		    return httpDataHandler.GetHTTPData(urlString);
 		  }
 
 		  /**
@@ -110,9 +110,9 @@ public class Splashscreen extends FragmentActivity {
 							
 							public void onClick(View v) {
 							
-								// count is assigned only when the dialog is shown, and the banner
+								// countdown is assigned only when the dialog is shown, and the banner
 								// can be clicked only once the dialog is visible.
-								count.cancel();
+								countdown.cancel();
 								
 								Intent intent = 
 										new Intent(Splashscreen.this, 
@@ -139,7 +139,7 @@ public class Splashscreen extends FragmentActivity {
 								// example, 2999 ms shows "2 seg." and 999 ms shows "0 seg.".
 								// MainActivity therefore starts about 6 s after the image has
 								// loaded.
-								count = new CountDownTimer(3000, 1) 
+								countdown = new CountDownTimer(3000, 1) 
 								{
 
 								     public void onTick(long millisUntilFinished) {
@@ -164,7 +164,7 @@ public class Splashscreen extends FragmentActivity {
 								     }
 								  };
 	
-								  count.start();
+								  countdown.start();
 
 								  close.setOnClickListener(new View.OnClickListener() {
 									
@@ -172,7 +172,7 @@ public class Splashscreen extends FragmentActivity {
 										
 										// Cancelling first keeps onFinish from starting
 										// MainActivity a second time.
-										count.cancel();
+										countdown.cancel();
 										
 										Intent it = new Intent
 												(Splashscreen.this, 
